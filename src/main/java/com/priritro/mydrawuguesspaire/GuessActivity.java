@@ -1065,11 +1065,12 @@ public class GuessActivity extends Activity
     		 itbtn[i].setTextColor(0xA0808080);
     		 continue;
     	 }
-    	 // Items above CorrectIndex look locked, so items 0..CorrectIndex are open. For example,
+    	 // Items above CorrectIndex are locked, with the blank label the click listener refuses,
+    	 // so items 0..CorrectIndex are open. For example,
     	 // with CorrectIndex 5, labels 1 to 6 are open and 7 onward are locked.
     	 if(t-1 >= TWord.CorrectIndex) {
     		 itbtn[i].setBackgroundResource(R.drawable.f10lock);
-    		 itbtn[i].setText(Integer.toString(t+1));
+    		 itbtn[i].setText(" ");
     		 itbtn[i].setTextColor(0xA0FFFF00);
     	 }else{
     		 itbtn[i].setBackgroundResource(R.drawable.f10blank);

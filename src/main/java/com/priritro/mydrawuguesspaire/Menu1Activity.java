@@ -92,13 +92,13 @@ public class Menu1Activity extends Activity{
   private SharedPreferences prefs;
   private SharedPreferences.Editor prefEdit;
   
-  int[] imgbtnadvimg = {R.drawable.kidneonadv,
+  static final int[] imgbtnadvimg = {R.drawable.kidneonadv,
 		  R.drawable.kidneonadv,
 		  R.drawable.paintproch,
 		  R.drawable.stamp2adv,
 		  R.drawable.rainbowdoodlekids};
   
-  int[] imgbtnengadvimg = {R.drawable.kidneonadv,
+  static final int[] imgbtnengadvimg = {R.drawable.kidneonadv,
 		  R.drawable.kidneonadveng,
 		  R.drawable.paintproeng,
 		  R.drawable.stamp2adveng,

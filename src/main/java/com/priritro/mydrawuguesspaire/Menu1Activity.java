@@ -423,6 +423,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			case R.id.zimageButton2:
 				
 				main_menu_flg = false;
+				// The draw screen opens on its menu, whatever list or selector set ReturnMode last.
+				TWord.ReturnMode = 0;
 				startActivity(drawSubjectIntent);
 				// state 1 marks the drawing screen, and Return_Main_Menu sets it back to 0 on
 				// restart.

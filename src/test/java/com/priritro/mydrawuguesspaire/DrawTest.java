@@ -3,6 +3,7 @@ package com.priritro.mydrawuguesspaire;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -52,6 +53,21 @@ public class DrawTest extends AppTest {
 		click(s.get(), R.id.btnInstructionRet);
 		assertEquals(View.GONE, s.get().findViewById(R.id.layInstruction).getVisibility());
 		assertEquals(View.VISIBLE, s.get().findViewById(R.id.laySelSubject).getVisibility());
+	}
+
+	@Test
+	public void drawScreenOpensOnItsMenuAfterTheGuessSelector() {
+		ActivityController<Menu1Activity> menu = startMenu();
+		click(menu.get(), R.id.btnMenu1);
+		ActivityController<GuessActivity> g = open(menu, GuessActivity.class);
+		idle(1700);
+		g.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(g.get(), R.id.zbtnSelItemRet);
+		close(g, menu);
+		click(menu.get(), R.id.zimageButton2);
+		ActivityController<DrawSubjectActivity> s = open(menu, DrawSubjectActivity.class);
+		assertEquals(View.VISIBLE, s.get().findViewById(R.id.laySelSubj).getVisibility());
+		assertEquals(View.GONE, s.get().findViewById(R.id.layListView1).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 /**
@@ -44,7 +45,7 @@ public class ConfigActivity extends Activity {
 		tglBackMusic.setChecked(TWord.BackMusic == 0);
 		tglBackMusic.setOnClickListener(btnListener);
 
-		TWord.ObjLang((android.widget.TextView) findViewById(R.id.txtConfigTitle1));
+		TWord.ObjLang((TextView) findViewById(R.id.txtConfigTitle1));
 		btn = (Button) findViewById(R.id.btnConfigRet);
 		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnListener);

@@ -159,12 +159,15 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     		    	// The validated handle stays open as myDataBase, and close() releases it.
     		    	myDataBase = checkDB; 						 
     			    	} else {
+    			    		checkDB.close();
     			    		checkDB = null;
     			        	File myDB = new File(myPath);
     			        	myDB.delete();
     			    	} 		    		
+    			cur.close();
     		 	} 		    	
     	}catch(Exception e){
+    		if(checkDB != null) checkDB.close();
     		checkDB = null;
         	File myDB = new File(myPath);
         	myDB.delete();
@@ -208,6 +211,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         //Open the database
         String myPath1 = DB_PATH + myDB_NAME;
     	// Throws if the file is missing or invalid, so createDataBase must have succeeded first.
+    	// The handle that the check kept is closed first.
+    	if(myDataBase != null) myDataBase.close();
     	myDataBase = SQLiteDatabase.openDatabase(myPath1, null, SQLiteDatabase.OPEN_READWRITE);
  
 	}

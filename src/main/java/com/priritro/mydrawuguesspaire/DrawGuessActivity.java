@@ -223,7 +223,7 @@ public class DrawGuessActivity extends Activity
 				TWord.PlayMusic(TWord.ClickID);
 
 				// Quick replay does nothing once playback is done. If playback is paused, the loop
-				// is restarted so the fast mode takes effect.
+				// is restarted so the fast mode takes effect, with any step still pending removed.
 				if (finishflg) return;
 
 				quickflg=true;
@@ -231,6 +231,7 @@ public class DrawGuessActivity extends Activity
 				if (pauseflg)
 				{
 					pauseflg = false;
+					mHandlerTime.removeCallbacks(timerRun);
 					mHandlerTime.postDelayed(timerRun, 100);
 				}
 
@@ -358,6 +359,7 @@ public class DrawGuessActivity extends Activity
 						}
 						cur.close();
 
+						dialog2.dismiss();
 						DrawGuessActivity.this.startActivity(drawIntent);						
 					}
 				} );
@@ -959,8 +961,8 @@ public class DrawGuessActivity extends Activity
 			e.printStackTrace();
 		}			
 
-		// Keeps only the top rHeight rows of the canvas bitmap, measured from row 0.
-		charBitmap = android.graphics.Bitmap.createBitmap(vvv.mBitmap,0,0,vvv.mBitmap.getWidth(),globalC.rHeight);	
+		// Keeps the rHeight rows of the drawing, which start below the author line at GuessYOffset.
+		charBitmap = android.graphics.Bitmap.createBitmap(vvv.mBitmap,0,(int)TWord.GuessYOffset,vvv.mBitmap.getWidth(),globalC.rHeight);	
 
 		charBitmap.compress(Bitmap.CompressFormat.JPEG, 90, oStream);
 
@@ -1228,8 +1230,9 @@ public class DrawGuessActivity extends Activity
 
 		stopKeepingScreenOn();
 
-		// Pausing stops playback. Nothing in onResume posts timerRun again.
+		// Pausing stops playback and shows the drawing as paused, so that a tap goes on with it.
 		mHandlerTime.removeCallbacks(timerRun);        // 停止timerRun作動	
+		draw_pause();
 
 		TWord.BackMusicPause();    // 暫停背景音樂
 	}
@@ -1282,6 +1285,8 @@ public class DrawGuessActivity extends Activity
 
 		TWord.mCurrentContext = this;
 
+		// The banner an earlier resume added goes before the new one.
+		if (adView != null) { layout.removeView(adView); adView.destroy(); }
 		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");       // Look up your site ID from www.admob.com code
 		layout = (LinearLayout)findViewById(R.id.linearLayoutAdv2);
 		layout.addView(adView);

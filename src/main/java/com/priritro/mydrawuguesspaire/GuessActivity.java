@@ -432,12 +432,13 @@ public class GuessActivity extends Activity
             	  break;
               case R.id.btnQuickFinish:
             		TWord.PlayMusic(TWord.ClickID);
-            		// quickflg makes the remaining lines run with no delay. A paused loop has no
-            		// pending tick, so it is restarted here.
+            		// quickflg makes the remaining lines run with no delay. A paused loop is
+            		// restarted here, with any tick still pending removed.
             		if(finishflg==false) {
             		quickflg=true;
                   		if(pauseflg==true) {
                       	pauseflg=false;
+                          mHandlerTime.removeCallbacks(timerRun);
                           mHandlerTime.postDelayed(timerRun, 100);
                   		}
             		}
@@ -545,7 +546,7 @@ public class GuessActivity extends Activity
             			imgbtn.setVisibility(View.GONE);        			
             		}
         		}
-        	}
+        	} else return; // a letter tapped after the answer is right or shown checks nothing again
         	k=0;
         	for(j=0;j<8;j++) if(ansflg[j]>=0) k++;
     		tbl =(TableLayout)findViewById(R.id.TableLayoutAns);
@@ -1036,9 +1037,9 @@ public class GuessActivity extends Activity
 
     	if(zPageNum==0) {
     		zPrevPagebtn.setVisibility(View.GONE);
-    		zNextPagebtn.setVisibility(View.VISIBLE);
+    		zNextPagebtn.setVisibility(16 >= TWord.MaxCount ? View.GONE : View.VISIBLE);
     	} else {
-			if((zPageNum+1)*16 > TWord.MaxCount ){
+			if((zPageNum+1)*16 >= TWord.MaxCount ){
 	    		zNextPagebtn.setVisibility(View.GONE);
 	    		zPrevPagebtn.setVisibility(View.VISIBLE);
 			}
@@ -1193,9 +1194,11 @@ public class GuessActivity extends Activity
         // Unzipping try.zip produces ICEdrawfile.db, which timerRun and replay() read.
         Decompress d = new Decompress(mScreenshotPath+"/try.zip", mScreenshotPath+"/");
         d.unzip();
+        // The reader of the item before is closed first.
         try {
+        	if(buffreader != null) buffreader.close();
 			buffreader = new BufferedReader(new FileReader(mScreenshotPath+"/ICEdrawfile.db"));
-    	    } catch (FileNotFoundException e) {
+    	    } catch (IOException e) {
     		e.printStackTrace();
 		}
 
@@ -1235,9 +1238,9 @@ public class GuessActivity extends Activity
  			anslen=TWord.ans.length();
  			// Answer slots are btn[18] to btn[18+anslen-1]; the rest are hidden. For example, a
  			// 4-letter answer hides btn[22..25]. Answers longer than 8 have no slots.
- 			i=anslen+18;
+ 			i=18;
  			while(i<26) {
- 				btn[i].setVisibility(View.GONE);
+ 				btn[i].setVisibility(i<anslen+18 ? View.VISIBLE : View.GONE);
  				i++;
  			}
  			i=0;
@@ -1286,8 +1289,8 @@ public class GuessActivity extends Activity
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // Crops the canvas to rHeight rows.
-        Bitmap bitmap = Bitmap.createBitmap(vvv.mBitmap, 0, 0, vvv.mBitmap.getWidth(), globalC.rHeight);
+        // Crops the canvas to the rHeight rows of the drawing, from GuessYOffset down.
+        Bitmap bitmap = Bitmap.createBitmap(vvv.mBitmap, 0, (int)TWord.GuessYOffset, vvv.mBitmap.getWidth(), globalC.rHeight);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         try {
             fos.close();
@@ -1312,8 +1315,8 @@ public class GuessActivity extends Activity
   }
     private void BitmapToFile2() {
      	File file = new File(mScreenshotPath + File.separator +"FingerDrawTmp.jpg");
-    	// The panel toggle is hidden before the snapshot, so it does not appear in the shared
-    	// image.
+    	// The panel toggle is hidden for the snapshot, so it does not appear in the shared
+    	// image, and shown again after it.
     	imgbtn = (ImageButton)findViewById(R.id.imageButton1);
     	imgbtn.setVisibility(View.GONE);
     	FileOutputStream fos = null;
@@ -1329,6 +1332,7 @@ public class GuessActivity extends Activity
         guessAllLayout.setDrawingCacheEnabled(true);
         Bitmap bm = Bitmap.createBitmap(guessAllLayout.getDrawingCache());
         guessAllLayout.setDrawingCacheEnabled(false);
+        imgbtn.setVisibility(View.VISIBLE);
         bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         try {
             fos.close();
@@ -1557,9 +1561,10 @@ public class GuessActivity extends Activity
   {
       super.onPause();
       stopKeepingScreenOn();
-      // Stops playback ticks while the activity is not in front, and drops the shared progress
-      // dialog.
+      // Stops playback ticks while the activity is not in front, showing the drawing as paused so
+      // that a tap goes on with it, and drops the shared progress dialog.
       mHandlerTime.removeCallbacks(timerRun);
+      draw_pause();
       if( TWord.mProcessDialog != null )
       {
       	TWord.mProcessDialog.dismiss();
@@ -1601,6 +1606,8 @@ public class GuessActivity extends Activity
       }
       TWord.mCurrentContext = this; 
 
+		// The banner an earlier resume added goes before the new one.
+		if(adView != null) { layout.removeView(adView); adView.destroy(); }
 		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");   
 		layout = (LinearLayout) findViewById(R.id.linearLayoutAdv1);
 		layout.addView(adView);

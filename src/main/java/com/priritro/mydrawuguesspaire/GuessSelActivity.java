@@ -85,7 +85,7 @@ public class GuessSelActivity extends Activity {
 	    zPageNum = TWord.GuessPos/16;
 	    zSetupResource(zPageNum);
 	    if (zPageNum==0) zPrevPagebtn.setVisibility(View.GONE);
-	    else if ((zPageNum+1)*16 > TWord.MaxCount)
+	    if ((zPageNum+1)*16 >= TWord.MaxCount)
 	    	zNextPagebtn.setVisibility(View.GONE);
 	}
     

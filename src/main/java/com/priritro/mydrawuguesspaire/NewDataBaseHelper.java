@@ -129,15 +129,18 @@ public class NewDataBaseHelper extends SQLiteOpenHelper {
 								
 				}else{
 
+					checkDB.close();
 					checkDB =null;
 					
 					File myDB = new File(myPath);
 					myDB.delete();
 				}
+				cur.close();
 		
 		
 			}catch(Exception e){
 
+				if(checkDB != null) checkDB.close();
 				checkDB=null;
 				
 				File myDB = new File(myPath);
@@ -179,6 +182,8 @@ public class NewDataBaseHelper extends SQLiteOpenHelper {
 		DB_PATH = myContext.getDatabasePath("t1.db").toString();	
 		DB_PATH = DB_PATH.substring(0, DB_PATH.length() - 5);
 		String myPath = DB_PATH + myDB_NAME;
+		// The handle that the check kept is closed first.
+		if(myDataBase != null) myDataBase.close();
 	    myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
  
 	}

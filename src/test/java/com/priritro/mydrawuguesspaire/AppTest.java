@@ -111,12 +111,18 @@ public abstract class AppTest {
 
 	/** Draws the first offered idiom with one stroke of the given moves and saves it. */
 	String makeDrawing(ActivityController<DrawSubjectActivity> subject, int moves) {
+		return makeDrawing(subject, moves, 20, 300);
+	}
+
+	/** The same, with the stroke from y0 to y1 (a negative y counts up from the bottom). */
+	String makeDrawing(ActivityController<DrawSubjectActivity> subject, int moves, float y0, float y1) {
 		click(subject.get(), R.id.btnSubjToSel);
 		idle(400);
 		String idiom = ((TextView) subject.get().findViewById(R.id.btnSubject0)).getText().toString();
 		click(subject.get(), R.id.btnSubject0);
 		ActivityController<FingerDrawActivity> draw = open(subject, FingerDrawActivity.class);
-		stroke(draw.get().findViewById(R.id.drawMyView1), 20, 20, 300, 300, moves);
+		View v = draw.get().findViewById(R.id.drawMyView1);
+		stroke(v, 20, y0 < 0 ? v.getHeight() + y0 : y0, 300, y1 < 0 ? v.getHeight() + y1 : y1, moves);
 		click(draw.get(), R.id.btnDrawFinish);
 		ActivityController<DrawFinishActivity> finish = open(draw, DrawFinishActivity.class);
 		draw.destroy();

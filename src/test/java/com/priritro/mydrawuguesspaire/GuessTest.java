@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +28,7 @@ public class GuessTest extends AppTest {
 			R.id.Button6, R.id.Button7, R.id.Button8, R.id.Button9, R.id.Button10, R.id.Button11, R.id.Buttona,
 			R.id.Buttonb, R.id.Buttonc, R.id.Buttond, R.id.Buttone, R.id.Buttonf };
 
+	ActivityController<GuessActivity> gc;
 	GuessActivity g;
 
 	void prefs(String key, int value) {
@@ -42,7 +44,8 @@ public class GuessTest extends AppTest {
 	GuessActivity startGuess() {
 		ActivityController<Menu1Activity> menu = startMenu();
 		click(menu.get(), R.id.btnMenu1);
-		g = open(menu, GuessActivity.class).get();
+		gc = open(menu, GuessActivity.class);
+		g = gc.get();
 		idle(1700);
 		return g;
 	}
@@ -93,6 +96,39 @@ public class GuessTest extends AppTest {
 		assertEquals(0xFF00AA00, tableColor());
 		assertEquals(1, pref("CorrectIndex"));
 		assertEquals(2, readAnswer());
+		assertEquals(1, pref("GuessOKCount"));
+		// a letter left in the pool, tapped after the right answer, counts it no second time
+		for (int id : POOL)
+			if (g.findViewById(id).getVisibility() == View.VISIBLE) {
+				click(g, id);
+				break;
+			}
+		assertEquals(1, pref("GuessOKCount"));
+	}
+
+	@Test
+	public void aLongerAnswerAfterAShorterOneGetsItsSlotsBack() {
+		prefs("CorrectIndex", 1);
+		startGuess();
+		assertEquals(View.GONE, g.findViewById(R.id.Button05).getVisibility());
+		DataBaseHelper.dbn.execSQL("UPDATE AppUID SET Question='有志者事竟成' WHERE Question='守株待兔'");
+		g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(g, R.id.zbutton1);
+		idle(400);
+		assertEquals("有志者事竟成", TWord.ans);
+		assertEquals(View.VISIBLE, g.findViewById(R.id.Button05).getVisibility());
+		assertEquals(View.VISIBLE, g.findViewById(R.id.Button06).getVisibility());
+		assertEquals(View.GONE, g.findViewById(R.id.Button07).getVisibility());
+		fill("有志者事竟成");
+		assertEquals("恭喜你答對了！", text(R.id.txtDisp));
+	}
+
+	@Test
+	public void pauseAndResumeKeepOneBanner() {
+		startGuess();
+		gc.pause().resume();
+		gc.pause().resume();
+		assertEquals(1, ((LinearLayout) g.findViewById(R.id.linearLayoutAdv1)).getChildCount());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -14,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +89,27 @@ public class OwnDrawingsTest extends AppTest {
 		click(a, R.id.btnBrowseFinish);
 		click(a, R.id.btnGusCancel);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sharedPictureKeepsTheBottomOfTheDrawing() throws IOException {
+		mountStorage();
+		s = startDrawMenu();
+		makeDrawing(s, 10, -3, -3);
+		click(s.get(), R.id.btnExamWatch);
+		DrawGuessActivity a = pick(0).get();
+		click(a, R.id.btnQuickReplay1);
+		idle(200);
+		click(a, R.id.btnShare);
+		idle(300);
+		byte[] jpg = Files.readAllBytes(new File(folder(), "FingerDrawTmp.jpg").toPath());
+		Bitmap shot = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+		assertEquals(globalC.rHeight, shot.getHeight());
+		boolean stroke = false;
+		for (int y = shot.getHeight() * 9 / 10; y < shot.getHeight(); y++)
+			stroke |= Color.red(shot.getPixel(100, y)) < 128;
+		assertTrue(stroke);
 	}
 
 	@Test
@@ -174,6 +201,11 @@ public class OwnDrawingsTest extends AppTest {
 		g.get().finish();
 		close(g, s);
 		assertEquals(1, list().getAdapter().getCount());
-		assertNotEquals(large, row(0));
+		Cursor rows = DataBaseHelper.dbn.rawQuery("SELECT Description FROM AppUID WHERE Relative='User' ORDER BY _id", null);
+		rows.moveToFirst();
+		assertEquals("1000", rows.getString(0));
+		rows.moveToNext();
+		assertEquals("0", rows.getString(0));
+		rows.close();
 	}
 }

@@ -111,18 +111,18 @@ public class DbProFun {
 	 
 	 public  int reqRandomIDofAppUID() {
 		checkDBisOpen();
-		int str=0;
+		int id=0;
 
 	      Cursor c1 = DataBaseHelper.dbn.rawQuery("SELECT _id FROM AppUID ORDER BY RANDOM() LIMIT 1", null);
   	    if (c1.getCount() > 0) {
 		  c1.moveToFirst();
-		  str=c1.getInt(0);
+		  id=c1.getInt(0);
 		  c1.close();
   	    } else {
   		  c1.close();
   	    }  
 		  // 0 means AppUID had no rows.
-		  return str;
+		  return id;
 	 }
 	 
 	  
